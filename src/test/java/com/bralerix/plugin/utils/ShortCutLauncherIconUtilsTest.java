@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,6 @@ public class ShortCutLauncherIconUtilsTest {
     private static final int FAR = 140;
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static GameApkInfo[] games(String... packageNames) {
-        return Arrays.stream(packageNames).map(GameApkInfo::new).toArray(GameApkInfo[]::new);
-    }
 
     @Test
     public void drawsTheGameListsBundledIconsInTheFirstSlots() {
@@ -62,8 +59,9 @@ public class ShortCutLauncherIconUtilsTest {
         red.eraseColor(Color.RED);
         shadowOf(app.getPackageManager()).setApplicationIcon("other.game", new BitmapDrawable(app.getResources(), red));
 
-        Bitmap icon = ShortCutLauncherIconUtils.getGameIconBitmap(app, new ArrayList<>(Arrays.asList(games(
-                "com.ikeyboard.theme.customadd", "other.game", "not.installed", "com.emoji.pop.blitz"))));
+        Bitmap icon = ShortCutLauncherIconUtils.getGameIconBitmap(app, Stream.of(
+                "com.ikeyboard.theme.customadd", "other.game", "not.installed", "com.emoji.pop.blitz")
+                .map(GameApkInfo::new).collect(Collectors.toList()));
         assertEquals(Color.RED, icon.getPixel(NEAR, NEAR));
         assertEquals(BACKGROUND, icon.getPixel(FAR, NEAR));
     }
