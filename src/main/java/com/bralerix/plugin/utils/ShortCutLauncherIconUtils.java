@@ -32,11 +32,11 @@ class ShortCutLauncherIconUtils {
         Bitmap srcbMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shortcut_icon);
         if (mGameApkInfo != null && mGameApkInfo.size() != 0) {
 
-            // All sizes come from the background height. For height 192: compress 77x38, icon
-            // square 75, margin 14. getCustomIcon stretches each icon into the square anyway, so
-            // the compress size only sets how many pixels get drawn.
+            // All sizes come from the background height. For height 192: compress 77x77, icon
+            // square 75, margin 14. getCustomIcon scales each icon into the square, so the
+            // compress size keeps it square too.
             int compressIconWidth = (int) Math.rint((srcbMap.getHeight() * 0.4));
-            int compressIconHeight = (int) Math.rint((srcbMap.getHeight() * 0.2));
+            int compressIconHeight = (int) Math.rint((srcbMap.getHeight() * 0.4));
             int iconWidth = (int) Math.rint((srcbMap.getHeight() * 0.392));
             int iconMargin = (int) Math.rint((srcbMap.getHeight() * 0.071));
             int showIconNumb = 3;
