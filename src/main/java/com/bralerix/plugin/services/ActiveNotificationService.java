@@ -133,9 +133,8 @@ public class ActiveNotificationService extends Service {
             PendingIntent pendingIntent = getSchedule(true);
             AlarmManager alarmManager = (AlarmManager) App.getContext().getSystemService(ALARM_SERVICE);
 
-            // 5 * 3600000 ms is five hours from now. RTC does not wake the device, so the alarm
-            // may fire later.
-            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 5 * 3600000L, pendingIntent);
+            // Five hours from now. RTC does not wake the device, so the alarm may fire later.
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 5 * AlarmManager.INTERVAL_HOUR, pendingIntent);
 
             // Announces the scheduling to other listeners, with this package name as the source.
             Intent canceled = new Intent("kika.theme.active_notification.cancel");
