@@ -137,9 +137,9 @@ public class ActiveNotificationService extends Service {
             alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 5 * AlarmManager.INTERVAL_HOUR, pendingIntent);
 
             // Announces the scheduling to other listeners, with this package name as the source.
-            Intent canceled = new Intent("kika.theme.active_notification.cancel");
-            canceled.putExtra("source", App.getContext().getPackageName());
-            App.getContext().sendBroadcast(canceled);
+            Intent cancelIntent = new Intent("kika.theme.active_notification.cancel");
+            cancelIntent.putExtra("source", App.getContext().getPackageName());
+            App.getContext().sendBroadcast(cancelIntent);
         }
     }
 

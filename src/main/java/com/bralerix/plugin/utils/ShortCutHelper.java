@@ -87,13 +87,13 @@ public class ShortCutHelper {
         try {
             // Finds the default launcher's provider whose read or write permission contains
             // "READ_SETTINGS".
-            String permission = getAuthorityFromPermission(context, "READ_SETTINGS");
+            String authority = getAuthorityFromPermission(context, "READ_SETTINGS");
 
             // launcher cannot be queried, treat the shortcut as existing
-            if (permission == null) return true;
+            if (authority == null) return true;
             // Looks the shortcut up by title only, so any favorite with the same title counts as
             // existing.
-            Uri CONTENT_URI = Uri.parse("content://" + permission + "/favorites?notify=true");
+            Uri CONTENT_URI = Uri.parse("content://" + authority + "/favorites?notify=true");
             cursor = context.getContentResolver().query(
                     CONTENT_URI,
                     new String[]{"title"},
