@@ -25,44 +25,44 @@ class ShortCutLauncherIconUtils {
      * get the game icon
      *
      * @param context      获取资源图片
-     * @param mGameApkInfo 获取其他游戏图片
+     * @param gameApkInfos 获取其他游戏图片
      */
-    static Bitmap getGameIconBitmap(Context context, List<GameApkInfo> mGameApkInfo) {
-        Bitmap biBeansIcon = null;
-        Bitmap srcbMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shortcut_icon);
-        if (mGameApkInfo != null && mGameApkInfo.size() != 0) {
+    static Bitmap getGameIconBitmap(Context context, List<GameApkInfo> gameApkInfos) {
+        Bitmap shortcutIcon = null;
+        Bitmap background = BitmapFactory.decodeResource(context.getResources(), R.drawable.shortcut_icon);
+        if (gameApkInfos != null && gameApkInfos.size() != 0) {
 
             // All sizes come from the background height. For height 192: compress 77x77, icon
             // square 75, margin 14. getCustomIcon scales each icon into the square, so the
             // compress size keeps it square too.
-            int compressIconWidth = (int) Math.rint((srcbMap.getHeight() * 0.4));
-            int compressIconHeight = (int) Math.rint((srcbMap.getHeight() * 0.4));
-            int iconWidth = (int) Math.rint((srcbMap.getHeight() * 0.392));
-            int iconMargin = (int) Math.rint((srcbMap.getHeight() * 0.071));
+            int compressIconWidth = (int) Math.rint((background.getHeight() * 0.4));
+            int compressIconHeight = (int) Math.rint((background.getHeight() * 0.4));
+            int iconWidth = (int) Math.rint((background.getHeight() * 0.392));
+            int iconMargin = (int) Math.rint((background.getHeight() * 0.071));
             int showIconNumb = 3;
             // subList is a view of the caller's list, not a copy.
-            if (mGameApkInfo.size() > showIconNumb) {
-                mGameApkInfo = mGameApkInfo.subList(0, showIconNumb);
+            if (gameApkInfos.size() > showIconNumb) {
+                gameApkInfos = gameApkInfos.subList(0, showIconNumb);
             } else {
-                showIconNumb = mGameApkInfo.size();
+                showIconNumb = gameApkInfos.size();
             }
             List<Bitmap> others = new ArrayList<>();
             for (int i = 0; i < showIconNumb; i++) {
                 try {
                     // These entries add no icon, so fewer icons than entries may be drawn, and
                     // later icons move up into earlier slots.
-                    if ("com.ikeyboard.theme.customadd".equals(mGameApkInfo.get(i).getPackageName())) {
+                    if ("com.ikeyboard.theme.customadd".equals(gameApkInfos.get(i).getPackageName())) {
                         // no icon for the custom add entry
-                    } else if ("com.ikeyboard.theme.placeholder".equals(mGameApkInfo.get(i).getPackageName())) {
+                    } else if ("com.ikeyboard.theme.placeholder".equals(gameApkInfos.get(i).getPackageName())) {
                         // no icon for placeholders
-                    } else if (context.getPackageName().equals(mGameApkInfo.get(i).getPackageName())) {
+                    } else if (context.getPackageName().equals(gameApkInfos.get(i).getPackageName())) {
                         // This package and com.emoji.pop.blitz use bundled drawables instead of
                         // asking the package manager.
                         others.add(compressIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_cuteemoji_launcher), compressIconWidth, compressIconHeight));
-                    } else if ("com.emoji.pop.blitz".equals(mGameApkInfo.get(i).getPackageName())) {
+                    } else if ("com.emoji.pop.blitz".equals(gameApkInfos.get(i).getPackageName())) {
                         others.add(compressIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_popemoji_launcher), compressIconWidth, compressIconHeight));
                     } else {
-                        Drawable icon = context.getPackageManager().getApplicationIcon(mGameApkInfo.get(i).getPackageName());
+                        Drawable icon = context.getPackageManager().getApplicationIcon(gameApkInfos.get(i).getPackageName());
                         // Only BitmapDrawable icons can be used; other drawable types are skipped.
                         if (icon != null && icon instanceof BitmapDrawable) {
                             others.add(compressIcon(((BitmapDrawable) icon).getBitmap(), compressIconWidth, compressIconHeight));
@@ -75,12 +75,12 @@ class ShortCutLauncherIconUtils {
 
             }
 
-            biBeansIcon = getCustomIcon(srcbMap, others, iconWidth, iconMargin);
+            shortcutIcon = getCustomIcon(background, others, iconWidth, iconMargin);
         } else {
             // A null or empty list returns the plain background.
-            biBeansIcon = srcbMap;
+            shortcutIcon = background;
         }
-        return biBeansIcon;
+        return shortcutIcon;
     }
 
     /**
@@ -130,30 +130,30 @@ class ShortCutLauncherIconUtils {
         // only slots 0 to 2 are used.
         for (Bitmap icon : others) {
             if (icon != null) {
-                RectF rsl;
+                RectF rect;
                 switch (counts) {
                     case 0:
-                        rsl = new RectF(otherIconMargin, otherIconMargin, otherIconMargin + otherIconWidth,
+                        rect = new RectF(otherIconMargin, otherIconMargin, otherIconMargin + otherIconWidth,
                                 otherIconMargin + otherIconWidth);
                         break;
                     case 1:
-                        rsl = new RectF(otherIconWidth + otherIconMargin + otherIconMargin, otherIconMargin,
+                        rect = new RectF(otherIconWidth + otherIconMargin + otherIconMargin, otherIconMargin,
                                 otherIconMargin + otherIconWidth + otherIconMargin + otherIconWidth,
                                 otherIconMargin + otherIconWidth);
                         break;
                     case 2:
-                        rsl = new RectF(otherIconMargin, otherIconMargin * 2 + otherIconWidth,
+                        rect = new RectF(otherIconMargin, otherIconMargin * 2 + otherIconWidth,
                                 otherIconMargin + otherIconWidth, otherIconMargin * 2 + otherIconWidth * 2);
                         break;
                     case 3:
-                        rsl = new RectF(otherIconWidth + otherIconMargin * 2, otherIconMargin * 2 + otherIconWidth,
+                        rect = new RectF(otherIconWidth + otherIconMargin * 2, otherIconMargin * 2 + otherIconWidth,
                                 otherIconMargin * 2 + otherIconWidth * 2, otherIconMargin * 2 + otherIconWidth * 2);
                         break;
                     default:
-                        rsl = new RectF(otherIconMargin, otherIconMargin, otherIconMargin + otherIconWidth,
+                        rect = new RectF(otherIconMargin, otherIconMargin, otherIconMargin + otherIconWidth,
                                 otherIconMargin + otherIconWidth);
                 }
-                canvas.drawBitmap(icon, null, rsl, null);
+                canvas.drawBitmap(icon, null, rect, null);
                 // Only drawn icons advance the slot, so null entries leave no gap.
                 counts++;
             }
