@@ -161,7 +161,6 @@ public class SilentPushUtils {
     public static boolean hasNotifiedDays(Context context, int days) {
         if (context == null)
             return false;
-        boolean hasNotified;
         String keyName = null;
         switch (days) {
             case 2:
@@ -181,8 +180,7 @@ public class SilentPushUtils {
         }
 
         // Days without a key always report false.
-        hasNotified = keyName != null && SharedPreferencesUtils.getSharedPreferencesBoolean(context, keyName, false);
-        return hasNotified;
+        return keyName != null && SharedPreferencesUtils.getSharedPreferencesBoolean(context, keyName, false);
     }
 
     private static void markHasClearedMarks(Context context, boolean hasCleared) {
